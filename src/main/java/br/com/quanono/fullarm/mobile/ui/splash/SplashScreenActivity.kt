@@ -70,7 +70,7 @@ class SplashScreenActivity : AppCompatActivity() {
         // splash stays on screen.
         handler.postDelayed(
                 {
-                    val opcoes: Bundle = ActivityOptionsCompat.makeCustomAnimation(activity,
+                    val opcoes: Bundle? = ActivityOptionsCompat.makeCustomAnimation(activity,
                             android.R.anim.fade_in, android.R.anim.fade_out).toBundle()
 
                     try {

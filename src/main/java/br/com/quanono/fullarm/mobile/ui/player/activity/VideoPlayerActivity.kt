@@ -110,6 +110,7 @@ class VideoPlayerActivity : AppCompatActivity() {
                             selecionaVideoGravacoes()
                         }
                     }
+                    else -> Unit
                 }
             }
         })

@@ -1,0 +1,7 @@
+package br.com.quanono.fullarm.mobile.modelo
+
+data class Atalho(
+        val id: Int,
+        val descricao: String?,
+        val icone: String?
+)
