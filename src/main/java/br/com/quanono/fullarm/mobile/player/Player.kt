@@ -38,7 +38,7 @@ class Player private constructor(private val exoPlayer: ExoPlayer) {
         var startWhen = 0L
         var mediaItemIndex = 0
 
-        /** Null sem link. O botão de tela cheia do controle é o de sair, que chama didClickExitView. */
+        /** O botão de tela cheia do controle é o de sair, que chama didClickExitView. */
         fun createPlayerWithFullScreenExit(
                 context: Context,
                 exoPlayerView: PlayerView,
@@ -46,8 +46,6 @@ class Player private constructor(private val exoPlayer: ExoPlayer) {
                 isPlayWhenReady: Boolean,
                 didClickExitView: () -> Unit
         ): Player? {
-            if (linkDaMidia.isEmpty()) return null
-
             val exoPlayer = ExoPlayer.Builder(context).build()
             exoPlayerView.player = exoPlayer
             exoPlayerView.setFullscreenButtonClickListener { didClickExitView() }
