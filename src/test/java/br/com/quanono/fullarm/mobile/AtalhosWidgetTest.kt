@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -79,7 +81,10 @@ class AtalhosWidgetTest : Apoio() {
 
         toca(widget)
         val dialogo = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        assertTrue(dialogo.findViewById<TextView>(android.R.id.message)!!.text.endsWith(": Portão"))
+        val mensagem = dialogo.findViewById<TextView>(android.R.id.message)!!.text as Spanned
+        assertTrue(mensagem.endsWith(": Portão"))
+        val negrito = mensagem.getSpans(0, mensagem.length, StyleSpan::class.java).single()
+        assertEquals(" Portão", mensagem.substring(mensagem.getSpanStart(negrito), mensagem.getSpanEnd(negrito)))
         executa(confirma())
         val pedido = server.takeRequest()
         assertEquals("POST /atalhos/7/executar", "${pedido.method} ${pedido.path}")

@@ -79,10 +79,10 @@ class ConfirmarActivity : Activity() {
         val foregroundSpan = ForegroundColorSpan(Color.BLACK)
         // Colouring starts right after the first ":". With no ":", indexOf gives -1, so it starts
         // at 0.
-        spannableString.setSpan(foregroundSpan, spannableString.toString().indexOf(":") + 1, spannableString.toString().lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(foregroundSpan, spannableString.toString().indexOf(":") + 1, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val boldSpan = StyleSpan(Typeface.BOLD)
-        spannableString.setSpan(boldSpan, spannableString.toString().indexOf(":") + 1, spannableString.toString().lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(boldSpan, spannableString.toString().indexOf(":") + 1, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Both buttons already call finish; the dismiss listener also finishes on Back or an
         // outside tap, so the transparent activity never stays open alone.
