@@ -6,6 +6,8 @@ import br.com.quanono.fullarm.mobile.modelo.Sistema
 
 class UserWebClient(private val preferencias: PreferencesRepository) {
 
+    private val servico by lazy { criaServidorService(preferencias) }
+
     suspend fun buscaSistemas(): RespostaWebClient2<List<Sistema>> =
-            RespostaWebClient2.de { criaServidorService(preferencias).buscaSistemas() }
+            RespostaWebClient2.de { servico.buscaSistemas() }
 }
