@@ -59,21 +59,23 @@ class PainelEDispositivosTest : Apoio() {
         with(b[0]) {
             assertEquals("3 - Sala", itemSetoresTextView.text.toString())
             assertEquals(R.drawable.ic_sensor_magnetico, res(itemSetoresImageView))
-            assertTrue(vis(itemSetoresAberto) && !vis(itemSetoresFechado))
+            assertTrue(vis(itemSetoresAberto) && !vis(itemSetoresFechado) && !vis(itemSetoresAnalyticsStatus))
             assertEquals(R.drawable.ic_sinal_4, res(itemSetoresSinal))
             assertTrue(vis(itemSetoresBateriaFraca) && !vis(itemSetoresBateria))
         }
     }
 
-    /** Camera and offline rows, the inhibit switch and its clickability by panel state. */
+    /** Camera, plain and offline rows, the inhibit switch and its clickability by panel state. */
     @Test
     fun sectorRowBranchesAndInhibitSwitch() {
-        val cam = CameraSector(5, "Cam", 5, true, StatusAnalytic.ON.type)
+        val cam = CameraSector(5, "Cam", 5, true, StatusAnalytic.OFF.type)
         val off = DefaultSector(7, "Off", 3, false, false)
-        val (a, b) = linhas(painel(false, sala(), cam, off))
+        val (a, b) = linhas(painel(false, sala(), cam, off, Sector(8, "Plain", 2, true)))
         assertEquals(R.drawable.ic_camera, res(b[1].itemSetoresImageView))
-        assertEquals(R.drawable.ic_cam_check, res(b[1].itemSetoresAnalyticsStatus))
+        assertTrue(vis(b[1].itemSetoresAnalyticsStatus))
+        assertEquals(R.drawable.ic_cam_x, res(b[1].itemSetoresAnalyticsStatus))
         assertTrue(vis(b[2].itemSetoresOffline) && !vis(b[2].itemSetoresStatus))
+        with(b[3]) { assertFalse(vis(itemSetoresAberto) || vis(itemSetoresFechado) || vis(itemSetoresAnalyticsStatus)) }
         val sw = b[0].itemSetoresSwitch
         assertTrue(sw.isClickable)
         sw.isChecked = true
