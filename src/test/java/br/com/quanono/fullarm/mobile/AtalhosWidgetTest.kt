@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.StyleSpan
@@ -37,14 +36,8 @@ class AtalhosWidgetTest : Apoio() {
     @After
     fun fecha() = server.shutdown()
 
-    /** Adds a widget, stores its data and lets the host report a 180 dp width. */
-    private fun criaWidget(vararg dados: Pair<String, String>): View {
-        val id = manager.createWidget(AtalhosAppWidget::class.java, R.layout.full_arm_app_widget)
-        salvaWidget(id, *dados)
-        manager.getAppWidgetProviderFor(id).onAppWidgetOptionsChanged(app, AppWidgetManager.getInstance(app), id,
-                Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 180) })
-        return manager.getViewFor(id)
-    }
+    private fun criaWidget(vararg dados: Pair<String, String>) =
+            criaWidget(AtalhosAppWidget::class.java, R.layout.full_arm_app_widget, *dados)
 
     /** Taps the widget and returns the ConfirmarActivity it opens. */
     private fun toca(widget: View): ConfirmarActivity {

@@ -2,9 +2,7 @@ package br.com.quanono.fullarm.mobile
 
 import android.Manifest
 import android.app.AlertDialog
-import android.appwidget.AppWidgetManager
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -32,18 +30,14 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SolicitacoesWidgetTest : Apoio() {
     private val server = MockWebServer()
-    private val manager get() = shadowOf(AppWidgetManager.getInstance(app))
 
     @After
     fun fecha() = server.shutdown()
 
     /** Adds a request widget with the given stored id, 180 dp wide, and taps it. */
     private fun tocaWidget(id: String, descricao: String = "solicitacao_incendio"): Pair<View, Intent> {
-        val widgetId = manager.createWidget(SolicitacoesAppWidget::class.java, R.layout.solicitacoes_app_widget)
-        salvaWidget(widgetId, "id" to id, "descricao" to descricao)
-        manager.getAppWidgetProviderFor(widgetId).onAppWidgetOptionsChanged(app, AppWidgetManager.getInstance(app),
-                widgetId, Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 180) })
-        val widget = manager.getViewFor(widgetId)
+        val widget = criaWidget(SolicitacoesAppWidget::class.java, R.layout.solicitacoes_app_widget,
+                "id" to id, "descricao" to descricao)
         widget.findViewById<View>(R.id.exec_evento).performClick()
         return widget to shadowOf(app).nextStartedActivity
     }
