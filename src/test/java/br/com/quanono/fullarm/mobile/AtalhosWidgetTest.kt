@@ -1,6 +1,7 @@
 package br.com.quanono.fullarm.mobile
 
 import android.app.AlertDialog
+import android.app.Service
 import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.content.Intent
@@ -93,6 +94,9 @@ class AtalhosWidgetTest : Apoio() {
     @Test
     fun failuresNoSessionAndInvalidWidgets() {
         salvaSessao("tok", server.url("/").toString())
+        val reiniciado: Service = Robolectric.setupService(AtalhosServiceWidget::class.java)
+        reiniciado.onStartCommand(null, 0, 1)
+        assertTrue(shadowOf(reiniciado).isStoppedBySelf)
         server.enqueue(MockResponse().setResponseCode(404))
         executa(Intent(app, AtalhosServiceWidget::class.java).putExtra("ID_ATALHO", 8))
         assertEquals(app.getString(R.string.nao_encontrado), ShadowToast.getTextOfLatestToast())

@@ -82,6 +82,10 @@ class PainelEDispositivosTest : Apoio() {
         assertEquals(listOf(3), a.inhibitArray)
         sw.isChecked = false
         assertTrue(a.inhibitArray.isEmpty())
+        val (ai, bi) = linhas(painel(false, sala().apply { inhibited = true }))
+        ai.getView(0, null, FrameLayout(ctx))
+        bi[0].itemSetoresSwitch.isChecked = false
+        assertTrue(ai.inhibitArray.isEmpty())
         assertFalse(linhas(painel(true, sala())).second[0].itemSetoresSwitch.isClickable)
     }
 

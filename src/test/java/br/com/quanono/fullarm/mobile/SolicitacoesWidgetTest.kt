@@ -2,6 +2,7 @@ package br.com.quanono.fullarm.mobile
 
 import android.Manifest
 import android.app.AlertDialog
+import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -18,6 +19,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit.SECONDS
 
 @RunWith(RobolectricTestRunner::class)
 class SolicitacoesWidgetTest : Apoio() {
@@ -95,6 +98,25 @@ class SolicitacoesWidgetTest : Apoio() {
         assertEquals("/sistemas/57/eventos", server.takeRequest().path)
     }
 
+    /** Two requests sent at once keep their own types, and the service stops only after both answers. */
+    @Test
+    fun twoQuickRequestsAreBothSent() {
+        salvaSessao("tok", server.url("/").toString(), 42)
+        server.enqueue(MockResponse())
+        server.enqueue(MockResponse().setHeadersDelay(1, SECONDS))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val servico = Robolectric.setupService(EventsServiceWidget::class.java)
+        listOf(3, 1).forEach {
+            servico.onStartCommand(Intent(app, EventsServiceWidget::class.java).putExtra(EventsServiceWidget.TIPO_EVENTO, it)
+                    .putExtra(EventsServiceWidget.TEM_LOCALIZACAO, true), 0, it)
+        }
+        esperaAte { ShadowToast.shownToastCount() == 1 }
+        assertFalse(shadowOf(servico).isStoppedBySelf)
+        esperaAte { ShadowToast.shownToastCount() == 2 }
+        assertTrue(shadowOf(servico).isStoppedBySelf)
+        assertEquals(setOf(3, 1), List(2) { JSONObject(server.takeRequest().body.readUtf8()).getInt("tipoEvento") }.toSet())
+    }
+
     @Test
     fun noSessionServerFailureAndInvalidWidget() {
         salvaSessao(null, server.url("/").toString(), 42)
@@ -110,6 +132,9 @@ class SolicitacoesWidgetTest : Apoio() {
 
         ShadowToast.reset()
         salvaSessao("tok")
+        val reiniciado: Service = Robolectric.setupService(EventsServiceWidget::class.java)
+        reiniciado.onStartCommand(null, 0, 1)
+        assertTrue(shadowOf(reiniciado).isStoppedBySelf)
         server.enqueue(MockResponse().setResponseCode(500))
         val falha = Robolectric.buildActivity(EntradaAssistidaActivity::class.java).setup().get()
         esperaAte { ShadowToast.getTextOfLatestToast() != null }

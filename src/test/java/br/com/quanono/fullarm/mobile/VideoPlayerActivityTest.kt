@@ -74,14 +74,19 @@ class VideoPlayerActivityTest : Apoio() {
 
     private val recordings get() = arrayListOf(Gravacao(url("0")), Gravacao(url("1")), Gravacao(url("2")))
 
-    /** A listed link plays, then each following recording in turn, then playback stops. */
+    /** A listed link plays, then each following recording in turn, then playback stops; a restart keeps the last one. */
     @Test
     fun advancesThroughTheListAndStopsAtItsEnd() {
-        val activity = open(url("0"), recordings).get()
+        val controller = open(url("0"), recordings)
+        val activity = controller.get()
         esperaAte { activity.ended(url("2")) }
         idle()
         assertTrue(activity.ended(url("2")))
         assertEquals(listOf("/0", "/1", "/2"), paths.distinct())
+        paths.clear()
+        controller.pause().stop().start().resume()
+        esperaAte { activity.ended(url("2")) }
+        assertEquals(listOf("/2"), paths.distinct())
     }
 
     /** A link missing from the list plays once and nothing else follows. */

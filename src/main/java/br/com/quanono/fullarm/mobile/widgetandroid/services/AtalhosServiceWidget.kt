@@ -40,6 +40,8 @@ class AtalhosServiceWidget : Service(), KoinComponent {
     private var traduzir : Tradutor? = null
     private var resolveMessageStatusCode = ResolveMessageStatusCode()
     var tradutor : Tradutor? = Tradutor(this)
+    // Shortcut runs not answered yet; the service stops when the last one is.
+    private var execucoesPendentes = 0
 
     override fun onCreate() {
         super.onCreate()
@@ -63,14 +65,16 @@ class AtalhosServiceWidget : Service(), KoinComponent {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val action = intent.action
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val action = intent?.action
 
-        if (action == EVENT_STOP) {
+        // A sticky restart after the process was killed brings no intent and no shortcut to run.
+        if (intent == null || action == EVENT_STOP) {
             stopService()
         } else {
             /** Notificação para o usuário saber que a operação está sendo realizada */
             startForeground(1, createNotification())
+            execucoesPendentes++
 
             try {
                 // A missing extra gives 0, and 0 is still sent to executeShortcut.
@@ -105,18 +109,20 @@ class AtalhosServiceWidget : Service(), KoinComponent {
         vibrarCelular()
 
         val msgStatusCode = resolveMessageStatusCode.resolveExecucao(baseContext, statusCode)
-        Toast.makeText(baseContext, msgStatusCode, 4).show()
+        Toast.makeText(baseContext, msgStatusCode, Toast.LENGTH_LONG).show()
 
-        // Cancelling the shared job ends every coroutine launched from scope before the service
-        // stops itself.
-        job.cancel()
-        stopService()
+        // Once the last pending run has answered, the shared job is cancelled and the service stops
+        // itself.
+        if (--execucoesPendentes == 0) {
+            job.cancel()
+            stopService()
+        }
     }
 
     /** Mostra menssagem de nenhum token forencido */
     private fun semToken() {
         Toast.makeText(this, tradutor?.traduzir("sem_token", gerenciadorDados.getData(baseContext, "USER_IDIOMA")), Toast.LENGTH_LONG).show()
-        stopService()
+        if (--execucoesPendentes == 0) stopService()
     }
 
     private fun createNotification(): Notification {

@@ -56,6 +56,8 @@ class EventsServiceWidget : Service(), KoinComponent {
     private var tipoEvento: Int? = null
     private var idioma: String? = null
     private var traduzir: Tradutor? = null
+    // Starts whose event is not answered yet; the service stops when the last one is.
+    private var enviosPendentes = 0
 
     private val notificationManager: NotificationManager by lazy {
         getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -76,13 +78,15 @@ class EventsServiceWidget : Service(), KoinComponent {
             Tradutor(baseContext)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        when (intent.action) {
-            EVENT_STOP -> stopService()
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // A sticky restart after the process was killed brings no intent and no event to send.
+        when {
+            intent == null || intent.action == EVENT_STOP -> stopService()
             else -> {
                 // Foreground state is entered before any work, as Android requires soon after a
                 // foreground service start. Id 1 must match the id cancelled in stopService.
                 startForeground(1, createNotification())
+                enviosPendentes++
 
                 try {
                     token =
@@ -123,16 +127,16 @@ class EventsServiceWidget : Service(), KoinComponent {
         }
     }
 
-    fun criarEventoSemLocalizacao(): PacoteEvento {
+    fun criarEventoSemLocalizacao(tipo: Int? = tipoEvento): PacoteEvento {
         Log.e("posicao", "Sem Localizacao")
         val idInstaller =
             PreferencesRepository(this).sistema.id
 
         // Zero coordinates with the false flag mark an event sent without a location.
-        return PacoteEvento(tipoEvento, 0.0, 0.0, false, idInstaller)
+        return PacoteEvento(tipo, 0.0, 0.0, false, idInstaller)
     }
 
-    fun enviarEvento(location: Location) {
+    fun enviarEvento(location: Location, tipo: Int? = tipoEvento) {
         try {
             val latitude = location.latitude
             val longitude = location.longitude
@@ -142,26 +146,28 @@ class EventsServiceWidget : Service(), KoinComponent {
                 PreferencesRepository(this).sistema.id
 
             val pacoteEvento =
-                PacoteEvento(tipoEvento, latitude, longitude, true, idInstaller)
+                PacoteEvento(tipo, latitude, longitude, true, idInstaller)
 
             sendEvento(pacoteEvento)
         } catch (e: Exception) {
             // Any error while reading the location falls back to sending an event without
             // location.
-            sendEvento(criarEventoSemLocalizacao())
+            sendEvento(criarEventoSemLocalizacao(tipo))
         }
     }
 
     @SuppressLint("MissingPermission")
     private fun pegaUltimaLocalizacaoGPS() {
         val mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+        // This start's event type, kept for the callbacks in case another start changes tipoEvento.
+        val tipo = tipoEvento
 
         // lastLocation is null when no location is cached, so a fresh high-accuracy fix is
         // requested instead. Every failure or null path still sends an event without location.
         mFusedLocationClient.lastLocation
             .addOnSuccessListener { location: Location? ->
                 if (location != null) {
-                    enviarEvento(location)
+                    enviarEvento(location, tipo)
                 } else {
                     mFusedLocationClient.getCurrentLocation(
                         LocationRequest.PRIORITY_HIGH_ACCURACY,
@@ -173,18 +179,18 @@ class EventsServiceWidget : Service(), KoinComponent {
                     )
                         .addOnSuccessListener { locationNow: Location? ->
                             if (locationNow != null) {
-                                enviarEvento(locationNow)
+                                enviarEvento(locationNow, tipo)
                             } else {
-                                sendEvento(criarEventoSemLocalizacao())
+                                sendEvento(criarEventoSemLocalizacao(tipo))
                             }
                         }
                         .addOnFailureListener {
-                            sendEvento(criarEventoSemLocalizacao())
+                            sendEvento(criarEventoSemLocalizacao(tipo))
                         }
                 }
             }
             .addOnFailureListener {
-                sendEvento(criarEventoSemLocalizacao())
+                sendEvento(criarEventoSemLocalizacao(tipo))
             }
     }
 
@@ -198,8 +204,8 @@ class EventsServiceWidget : Service(), KoinComponent {
         if (token != null) {
             pacoteEvento?.let {
                 // Runs on the Main dispatcher, so toasts can be shown directly. The service is
-                // stopped only after the request returns, so it stays in the foreground while the
-                // send is in flight.
+                // stopped only after the last pending request returns, so it stays in the
+                // foreground while a send is in flight.
                 scope.launch {
                     val result =
                         eventWebClient.sendEventSuspend(
@@ -226,7 +232,7 @@ class EventsServiceWidget : Service(), KoinComponent {
                         ).show()
                     }
 
-                    stopService()
+                    if (--enviosPendentes == 0) stopService()
                 }
             }
         } else {
@@ -238,7 +244,7 @@ class EventsServiceWidget : Service(), KoinComponent {
                     traduzir!!.traduzir("sem_token", idioma),
                 )
             }
-            stopService()
+            if (--enviosPendentes == 0) stopService()
         }
     }
 

@@ -41,6 +41,8 @@ class VideoPlayerActivity : AppCompatActivity() {
 
     private var player: Player? = null
     private var proximo: Int? = null
+    // The recording playing now, so a restarted player reloads it and not the one first opened.
+    private var linkAtual: String? = null
 
     private var _binding: ActivityFullScreenExoplayerVideoBinding? = null
     private val binding get() = _binding!!
@@ -89,7 +91,8 @@ class VideoPlayerActivity : AppCompatActivity() {
         }
     }
 
-    private fun inicializarPlayer(link: String = linkDoVideo) {
+    private fun inicializarPlayer(link: String = linkAtual ?: linkDoVideo) {
+        linkAtual = link
         Player.PlayerBuilder.getInstance.startWhenReady = true
 
         player = Player.PlayerBuilder.getInstance.createPlayerWithFullScreenExit(

@@ -20,7 +20,7 @@ class SectorAdapter(private val context: Context) : BaseAdapter() {
 
     /**
      * Holds the sector numbers whose switch is checked, including ones checked while the row was
-     * being bound.
+     * being bound, each number once.
      */
     val inhibitArray = ArrayList<Int>()
     private var virtualPanel: PainelVirtual? = null
@@ -96,7 +96,8 @@ class SectorAdapter(private val context: Context) : BaseAdapter() {
         configureSensorTemperature(binding, setor)
 
         // Sectors that are neither CameraSector nor DefaultSector get no analytic or open/closed
-        // icons.
+        // icons. The analytic icon is hidden first so a row recycled from a camera sector drops it.
+        binding.itemSetoresAnalyticsStatus.visibility = View.GONE
         if(setor is CameraSector){
             configureAnalyticSector(binding, setor)
         }else if(setor is DefaultSector){
@@ -123,6 +124,8 @@ class SectorAdapter(private val context: Context) : BaseAdapter() {
 
     private fun configureIcon(binding: ListItemSetoresBinding, sector: Sector) {
         val imageView = binding.itemSetoresImageView
+        // Only the camera icon is tinted; a recycled row drops the tint of a camera sector.
+        imageView.imageTintList = null
         when (sector.hardwareType) {
             2   -> imageView.setDrawable(imageView.context, R.drawable.ic_sensor_ivp)
             3   -> imageView.setDrawable(imageView.context,R.drawable.ic_sensor_magnetico)
@@ -203,10 +206,10 @@ class SectorAdapter(private val context: Context) : BaseAdapter() {
         // callback, not one left on a recycled switch. The listener fires only when the checked
         // state actually changes.
         switch.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked)
-                // Nothing stops the same number from being added more than once.
-                inhibitArray.add(setor.number)
-             else
+            if (isChecked) {
+                // A sector rebound into other rows is still listed once.
+                if (setor.number !in inhibitArray) inhibitArray.add(setor.number)
+            } else
                 inhibitArray.remove(setor.number)
         }
 
