@@ -68,9 +68,9 @@ class AtalhosAppWidget : AppWidgetProvider() {
 
     // Reads the maximum width in dp; a missing key gives 0. Example: 180 shows the label, while
     // 120 or less shows only the icon.
-    val minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)
+    val maxWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)
 
-    if (minWidth > 120) {
+    if (maxWidth > 120) {
       configurarWidget(
         context,
         appWidgetManager,

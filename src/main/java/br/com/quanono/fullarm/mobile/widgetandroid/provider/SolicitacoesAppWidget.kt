@@ -64,7 +64,7 @@ class SolicitacoesAppWidget : AppWidgetProvider() {
         "USER_IDIOMA"
       )
 
-      val heading = gerenciadorDados.carregarDados(
+      val idEvento = gerenciadorDados.carregarDados(
         context,
         appWidgetId,
         "id"
@@ -94,7 +94,7 @@ class SolicitacoesAppWidget : AppWidgetProvider() {
       // Default icon for "1" and for any other or missing id.
       var icone = R.drawable.ic_boia_salva_vidas
 
-      when (heading) {
+      when (idEvento) {
         "3" -> {
           icone = R.drawable.ic_fogo
         }
@@ -143,7 +143,7 @@ class SolicitacoesAppWidget : AppWidgetProvider() {
 
       // The id must be stored for this widget; a null value throws here even though the icon step
       // tolerated it.
-      val classeIdeal = classeIdeal(heading!!)
+      val classeIdeal = classeIdeal(idEvento!!)
 
       val intentEvento = Intent(
         context,
@@ -251,9 +251,9 @@ class SolicitacoesAppWidget : AppWidgetProvider() {
 
     // Maximum width in dp; only values above 120 show the label. Example: 121 shows text, while
     // 120 or a missing key (0) shows only the icon.
-    val minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)
+    val maxWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)
 
-    if (minWidth > 120) {
+    if (maxWidth > 120) {
       configurarWidget(
         context,
         appWidgetManager,
@@ -282,14 +282,14 @@ class SolicitacoesAppWidget : AppWidgetProvider() {
     )
 
     // Read for every broadcast, not only clicks; without KEY_ID the lookup runs with -1.
-    val intExtra = intent.getIntExtra(
+    val idWidget = intent.getIntExtra(
       "KEY_ID",
       -1
     )
 
     val idEvento = gerenciadorDados.carregarDados(
       context,
-      intExtra,
+      idWidget,
       "id"
     )
 

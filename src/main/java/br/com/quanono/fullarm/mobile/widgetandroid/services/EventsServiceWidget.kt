@@ -172,7 +172,7 @@ class EventsServiceWidget : Service(), KoinComponent {
                     mFusedLocationClient.getCurrentLocation(
                         LocationRequest.PRIORITY_HIGH_ACCURACY,
                         object : CancellationToken() {
-                            override fun onCanceledRequested(p0: OnTokenCanceledListener): CancellationToken = this
+                            override fun onCanceledRequested(listener: OnTokenCanceledListener): CancellationToken = this
 
                             override fun isCancellationRequested() = false
                         },

@@ -327,8 +327,8 @@ class SectorAdapter(private val context: Context) : BaseAdapter() {
         // Recycled rows keep the previous sector's state, which is why every configure method sets
         // both branches explicitly.
         return if (convertView == null) {
-            val inflanter = LayoutInflater.from(context)
-            ListItemSetoresBinding.inflate(inflanter, viewGroup, false)
+            val inflater = LayoutInflater.from(context)
+            ListItemSetoresBinding.inflate(inflater, viewGroup, false)
         } else {
             ListItemSetoresBinding.bind(convertView)
         }
