@@ -64,17 +64,16 @@ class SplashScreenActivity : AppCompatActivity() {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        val activity = this
 
         // After 200 ms the target opens with a fade. A failure to start is only printed, and the
         // splash stays on screen.
         handler.postDelayed(
                 {
-                    val opcoes: Bundle? = ActivityOptionsCompat.makeCustomAnimation(activity,
+                    val opcoes: Bundle? = ActivityOptionsCompat.makeCustomAnimation(this,
                             android.R.anim.fade_in, android.R.anim.fade_out).toBundle()
 
                     try {
-                        activity.startActivity(intent, opcoes)
+                        startActivity(intent, opcoes)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

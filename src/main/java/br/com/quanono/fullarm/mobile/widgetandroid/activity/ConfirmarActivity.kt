@@ -19,7 +19,6 @@ import br.com.quanono.fullarm.mobile.widgetandroid.services.AtalhosServiceWidget
 import br.com.quanono.fullarm.mobile.widgetandroid.utils.Alert
 import br.com.quanono.fullarm.mobile.widgetandroid.utils.GerenciadorDadosWidget
 import br.com.quanono.fullarm.mobile.widgetandroid.utils.Tradutor
-import java.io.Serializable
 
 class ConfirmarActivity : Activity() {
 
@@ -104,9 +103,8 @@ class ConfirmarActivity : Activity() {
 
     fun executar() {
         val service = Intent(applicationContext, AtalhosServiceWidget::class.java)
-        // The cast picks the Serializable overload, because a nullable Int matches no primitive
-        // putExtra.
-        service.putExtra("ID_ATALHO", idAtalho as Serializable?)
+        // A nullable Int matches no primitive putExtra, so it goes through the Serializable one.
+        service.putExtra("ID_ATALHO", idAtalho)
 
         // From Android O on, a service started from the background must use startForegroundService
         // and then call startForeground soon after.

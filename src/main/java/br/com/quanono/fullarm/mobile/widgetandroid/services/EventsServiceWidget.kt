@@ -277,7 +277,7 @@ class EventsServiceWidget : Service(), KoinComponent {
 
         // FLAG_IMMUTABLE exists only from API 23. Android 12 and above require every PendingIntent
         // to declare its mutability.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.getService(
                 this,
                 0,

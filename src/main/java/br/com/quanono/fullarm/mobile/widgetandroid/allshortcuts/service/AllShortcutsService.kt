@@ -18,8 +18,6 @@ import br.com.quanono.fullarm.mobile.R
 import br.com.quanono.fullarm.mobile.widgetandroid.allshortcuts.provider.AllShortcutsAppWidgetProvider
 import br.com.quanono.fullarm.mobile.widgetandroid.allshortcuts.remoteviewfactory.AllShortcutsRemoteFactory
 
-import java.io.Serializable
-
 class AllShortcutsService : RemoteViewsService() {
 
   companion object {
@@ -91,8 +89,8 @@ class AllShortcutsService : RemoteViewsService() {
     widgetId: Int?
   ) {
     val intent = Intent(context, AllShortcutsAppWidgetProvider::class.java)
-    // The cast picks the Serializable overload of putExtra, which accepts a null id.
-    intent.putExtra("KEY_ID", widgetId as Serializable?)
+    // A nullable id goes through the Serializable overload of putExtra, which accepts null.
+    intent.putExtra("KEY_ID", widgetId)
     intent.action = "ACTION_LOADING"
     context.sendBroadcast(intent)
   }
